@@ -280,6 +280,7 @@ public class LaunchActivity extends AppCompatActivity implements
     case R.id.imgApp1:
     case R.id.imgApp2:
     case R.id.imgApp3:
+    case R.id.imgApp4:
 
       tag = (String) view.getTag();
       Intent intentR = new Intent(Intent.ACTION_VIEW);
