@@ -122,6 +122,7 @@ public class LaunchActivity extends AppCompatActivity implements
         // If the cleanup or the dialog fails, the activity closes instead.
         finish();
       }
+      return true;
     }
 
     return super.onKeyDown(keyCode, event);

@@ -91,7 +91,8 @@ public class LaunchActivityTest {
     }
 
     private Dialog pressBack() {
-        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         return ShadowDialog.getLatestDialog();
     }
 
@@ -101,6 +102,8 @@ public class LaunchActivityTest {
         assertTrue(bichooser.mkdirs());
         Dialog dialog = pressBack();
         assertFalse(bichooser.exists());
+        assertTrue(dialog.isShowing());
+        assertFalse(activity.isFinishing());
         assertEquals("Thanks for using this app", ((TextView) dialog.findViewById(R.id.pic_reset_confirm)).getText());
         assertEquals("Would you like to try more?", ((TextView) dialog.findViewById(R.id.pic_reset_txt)).getText());
         TextView no = dialog.findViewById(R.id.pic_dialog_yes);
