@@ -92,12 +92,12 @@ public class CategoryActivity extends AppCompatActivity implements View.OnClickL
                 }
                 // An interstitial is shown once, so a fresh one is requested after each close for
                 // the next tap.
-                requestNewInterstial();
+                requestNewInterstitial();
             }
         });
     }
 
-    private void requestNewInterstial() {
+    private void requestNewInterstitial() {
         AdRequest adRequest1 = new AdRequest.Builder().build();
         interstitial.loadAd(adRequest1);
     }

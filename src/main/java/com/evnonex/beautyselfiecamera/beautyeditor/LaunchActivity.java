@@ -117,7 +117,7 @@ public class LaunchActivity extends AppCompatActivity implements
           // File.delete removes a directory only when it is empty; the result is not checked.
           bichooserFolder.delete();
         }
-        launchAlertDidalog("Would you like to try more?");
+        launchAlertDialog("Would you like to try more?");
       } catch (Exception e) {
         // If the cleanup or the dialog fails, the activity closes instead.
         finish();
@@ -128,7 +128,7 @@ public class LaunchActivity extends AppCompatActivity implements
     return super.onKeyDown(keyCode, event);
   }
 
-  private void launchAlertDidalog(String msg) {
+  private void launchAlertDialog(String msg) {
 
     final Dialog exit_dialog = new Dialog(LaunchActivity.this,
                   android.R.style.Theme_Black_NoTitleBar_Fullscreen);
@@ -216,12 +216,12 @@ public class LaunchActivity extends AppCompatActivity implements
 
         // An interstitial shows only once, so a new one is loaded after each close for the next
         // tap.
-        requestNewInterstial();
+        requestNewInterstitial();
       }
     });
   }
 
-  private void requestNewInterstial() {
+  private void requestNewInterstitial() {
     AdRequest adRequest1 = new AdRequest.Builder().build();
     interstitial.loadAd(adRequest1);
   }
