@@ -38,7 +38,7 @@ public class CategoryActivity extends AppCompatActivity implements View.OnClickL
     private InterstitialAd interstitial;
 
     private ScanFile scanFile;
-    private boolean IsClicked = false;
+    private boolean isClicked = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -108,12 +108,12 @@ public class CategoryActivity extends AppCompatActivity implements View.OnClickL
             case R.id.selfieImageView:
                 // Ignores further taps for 1000 ms, so a double tap cannot show the ad or open the
                 // target twice.
-                if (!IsClicked) {
-                    IsClicked = true;
+                if (!isClicked) {
+                    isClicked = true;
                     v.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            IsClicked = false;
+                            isClicked = false;
                         }
                     }, 1000);
 
@@ -130,12 +130,12 @@ public class CategoryActivity extends AppCompatActivity implements View.OnClickL
                 break;
             case R.id.editorImageView:
 
-                if (!IsClicked) {
-                    IsClicked = true;
+                if (!isClicked) {
+                    isClicked = true;
                     v.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            IsClicked = false;
+                            isClicked = false;
                         }
                     }, 1000);
 
@@ -149,12 +149,12 @@ public class CategoryActivity extends AppCompatActivity implements View.OnClickL
                 break;
             case R.id.freeImageView:
 
-                if (!IsClicked) {
-                    IsClicked = true;
+                if (!isClicked) {
+                    isClicked = true;
                     v.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            IsClicked = false;
+                            isClicked = false;
                         }
                     }, 1000);
 
