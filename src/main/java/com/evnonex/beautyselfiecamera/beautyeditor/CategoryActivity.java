@@ -245,7 +245,7 @@ public class CategoryActivity extends AppCompatActivity implements View.OnClickL
         try {
             // Only the first chosen image is used. An empty list throws here and falls into the
             // same error path.
-            ShowAd(list.get(0).getOriginalPath());
+            openEditor(list.get(0).getOriginalPath());
         } catch (Exception e) {
             dismissDialog();
             Toast.makeText(this, "image format not supported", Toast.LENGTH_LONG).show();
@@ -268,11 +268,11 @@ public class CategoryActivity extends AppCompatActivity implements View.OnClickL
         Toast.makeText(this, string, Toast.LENGTH_LONG).show();
     }
 
-    public void ShowAd(String uri) {
+    public void openEditor(String imagePath) {
         dismissDialog();
         Intent intent = new Intent(context, FaceTuneEditor.class);
         // The editor reads the picked file path from the "imagePath" extra.
-        intent.putExtra("imagePath", uri);
+        intent.putExtra("imagePath", imagePath);
         startActivity(intent);
     }
 }
