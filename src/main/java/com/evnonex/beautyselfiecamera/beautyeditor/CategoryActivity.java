@@ -19,6 +19,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.kbeanie.multipicker.api.ImagePicker;
+import com.kbeanie.multipicker.api.Picker;
 import com.kbeanie.multipicker.api.callbacks.ImagePickerCallback;
 import com.kbeanie.multipicker.api.entity.ChosenImage;
 import com.evnonex.beautyselfiecamera.beautylib.AppUtils;
@@ -200,8 +201,7 @@ public class CategoryActivity extends AppCompatActivity implements View.OnClickL
         // dialog to dismiss.
         if (resultCode == RESULT_OK) {
             showDialog();
-            // 3111: image picked from the device gallery
-            if (requestCode == 3111) {
+            if (requestCode == Picker.PICK_IMAGE_DEVICE) {
                 // Recreates the picker if the field is null, so the result still reaches this
                 // activity as its callback.
                 if (imagePicker == null) {

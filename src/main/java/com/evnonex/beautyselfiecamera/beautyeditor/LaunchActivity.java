@@ -340,7 +340,7 @@ public class LaunchActivity extends AppCompatActivity implements
     // With no connected network the store is not opened and a toast is shown instead.
     if (isConnectedToInternet()) {
       try {
-        Intent viewIntent = new Intent("android.intent.action.VIEW");
+        Intent viewIntent = new Intent(Intent.ACTION_VIEW);
         viewIntent.setData(Uri.parse(url));
         startActivity(viewIntent);
       } catch (Exception e) {
@@ -399,8 +399,8 @@ public class LaunchActivity extends AppCompatActivity implements
   }
 
   private boolean isAboveLollipop() {
-    // Greater than 22 means API 23 (M) or later.
-    return android.os.Build.VERSION.SDK_INT > 22;
+    // Above LOLLIPOP_MR1 (22) means API 23 (M) or later.
+    return Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1;
   }
 
   @Override

@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import com.evnonex.beautyselfiecamera.beautylib.AppUtils;
 import com.evnonex.beautyselfiecamera.selficam.SelfiCamera;
 import com.evnonex.beautyselfiecamera.utils.ScanFile;
+import com.kbeanie.multipicker.api.Picker;
 import com.vistasofttechwhite.beautycammakeupapp.R;
 
 import java.io.File;
@@ -130,7 +131,7 @@ public class PictureJobsTest {
             CategoryActivity category = Robolectric.buildActivity(CategoryActivity.class).setup().get();
             category.findViewById(id).performClick();
             IntentForResult pick = shadowOf(category).peekNextStartedActivityForResult();
-            assertEquals(3111, pick.requestCode);
+            assertEquals(Picker.PICK_IMAGE_DEVICE, pick.requestCode);
             shadowOf(category).receiveResult(shadowOf(category).getNextStartedActivity(), Activity.RESULT_OK,
                     new Intent().setData(Uri.fromFile(picked)));
             Dialog progress = ShadowDialog.getLatestDialog();
