@@ -66,7 +66,7 @@ public class CategoryActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void loadAd() {
-        AdView ad = (AdView) findViewById(R.id.adView);
+        AdView ad = findViewById(R.id.adView);
         AdRequest request = new AdRequest.Builder().build();
         ad.loadAd(request);
 

@@ -144,18 +144,18 @@ public class LaunchActivity extends AppCompatActivity implements
       bottomline.setVisibility(View.VISIBLE);
     }
 
-    final TextView title = (TextView) exit_dialog
+    final TextView title = exit_dialog
                   .findViewById(R.id.pic_reset_confirm);
 
-    final TextView text = (TextView) exit_dialog
+    final TextView text = exit_dialog
                   .findViewById(R.id.pic_reset_txt);
 
     text.setText(msg);
     title.setText("Thanks for using this app");
 
-    final TextView exit_yesbtn = (TextView) exit_dialog
+    final TextView exit_yesbtn = exit_dialog
                   .findViewById(R.id.pic_dialog_yes);
-    final TextView exit_nobtn = (TextView) exit_dialog
+    final TextView exit_nobtn = exit_dialog
                   .findViewById(R.id.pic_dialog_no);
     // The pic_dialog_yes view is labelled "No" and closes the app, and pic_dialog_no is labelled
     // "Yes" and opens the store search; keep each label paired with its handler when editing.
@@ -183,7 +183,7 @@ public class LaunchActivity extends AppCompatActivity implements
   }
 
   private void loadAd() {
-    AdView ad = (AdView) findViewById(R.id.adView);
+    AdView ad = findViewById(R.id.adView);
     AdRequest request = new AdRequest.Builder().build();
     ad.loadAd(request);
 

@@ -24,7 +24,7 @@ public class ViewActivity extends AppCompatActivity {
             return;
         }
         findViewById(R.id.tvEmpty).setVisibility(View.GONE);
-        LinearLayout workList = (LinearLayout) findViewById(R.id.workList);
+        LinearLayout workList = findViewById(R.id.workList);
         for (File file : files) {
             ImageView image = new ImageView(this);
             image.setAdjustViewBounds(true);
